@@ -237,6 +237,7 @@ public class EdgeNaviPreference extends PreferenceActivity {
 				default :
 					break;
 			}
+			EdgeScreenBarSetting.loadSetting(getApplicationContext());
 			if ( EdgeScreenBarSetting.is_vibration_on ) {
 				Vibrator mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				// Vibration time and switch come from EdgeScreenBarSetting, not from the constants

@@ -92,6 +92,7 @@ public class EdgeScreenBarSetting extends Activity {
 	private static Boolean deleteOldSetting() {
 		Boolean b = true;
 		File dirFile = new File(path);
+		dirFile.mkdirs();
 		File[] fileList = dirFile.listFiles();
 		for (File tempFile : fileList) {
 			if (tempFile.isFile()) {
@@ -141,7 +142,7 @@ public class EdgeScreenBarSetting extends Activity {
 				if (C.isThisStringNumber(line)) {
 					ver = Integer.parseInt(line);
 				} else {
-					return "error";
+					throw new NumberFormatException(line);
 				}
 				// A stored version below application_version makes the result "false". An equal or
 				// higher one gives "true".

@@ -176,6 +176,7 @@ public class EdgeScreenBarStartup extends Activity {
 			}		
 
 
+			EdgeScreenBarSetting.loadSetting(getApplicationContext());
 			if (EdgeScreenBarSetting.is_vibration_on)
 			{
 				((Vibrator)getSystemService(VIBRATOR_SERVICE))

@@ -238,6 +238,7 @@ public class NavigationBarImplement extends AccessibilityService {
 		}
 		
 		// vibration
+		EdgeScreenBarSetting.loadSetting(getApplicationContext());
 		if (EdgeScreenBarSetting.is_vibration_on)
 		{
 			((Vibrator)getSystemService(VIBRATOR_SERVICE)).
