@@ -32,8 +32,9 @@ public final class SlookCocktailManager {
 		this.context = context;
 	}
 
+	/** One manager for each application: a new application starts with no panel placed. */
 	public static synchronized SlookCocktailManager getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new SlookCocktailManager(context.getApplicationContext());
 		}
 		return instance;
