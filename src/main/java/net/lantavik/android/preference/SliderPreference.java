@@ -12,10 +12,10 @@ import android.widget.SeekBar;
  * OK stores the seek bar's position; Cancel keeps the stored value.
  */
 public class SliderPreference extends DialogPreference {
-	protected static final int SEEKBAR_RESOLUTION = 10000;
+	private static final int SEEKBAR_RESOLUTION = 10000;
 
-	protected float mValue;
-	protected SeekBar mSeekBar;
+	private float mValue;
+	private SeekBar mSeekBar;
 
 	public SliderPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -30,10 +30,6 @@ public class SliderPreference extends DialogPreference {
 	@Override
 	protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
 		setValue(restoreValue ? getPersistedFloat(mValue) : (Float) defaultValue);
-	}
-
-	public float getValue() {
-		return mValue;
 	}
 
 	public void setValue(float value) {
