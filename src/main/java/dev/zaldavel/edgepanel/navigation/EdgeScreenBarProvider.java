@@ -24,8 +24,6 @@ import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailProvider;
 
 import java.util.Calendar;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Cocktail provider for the edge panel. It draws one of two panel layouts, picked by flip_page,
@@ -45,6 +43,8 @@ public class EdgeScreenBarProvider extends SlookCocktailProvider {
 	 * callback reads the count and resets it to 0.
 	 */
 	static int flip_count = 0;
+	/** The receiver that the first onUpdate registered; later updates leave it in place. */
+	static BroadcastReceiver registered_receiver = null;
 
 	private SlookCocktailManager mCocktailBarManager = null;
 	private int[] mCocktailIds = null;
@@ -89,9 +89,12 @@ public class EdgeScreenBarProvider extends SlookCocktailProvider {
 		filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
-		// Registered on the application context so the receiver outlives this broadcast call.
+		// Registered once, on the application context, so the receiver outlives this broadcast call.
 		// These system actions are delivered to runtime-registered receivers.
-		context.getApplicationContext().registerReceiver(mBroadcastReceiver, filter);
+		if (registered_receiver == null) {
+			registered_receiver = mBroadcastReceiver;
+			context.getApplicationContext().registerReceiver(mBroadcastReceiver, filter);
+		}
 
 		updateCocktailBarManager(context);
 
@@ -164,12 +167,12 @@ public class EdgeScreenBarProvider extends SlookCocktailProvider {
 			flip_count++;
 			if (flip_count == 1) {
 				Log.i(TAG, "flip or sleep timer register");
-				// The timer is scheduled from a main-looper post, and the TimerTask then runs on
-				// the Timer's own thread after 200 ms.
+				// The timer is scheduled from a main-looper post, and its callback then runs on
+				// the main looper after 200 ms, where the flips that it counts arrive too.
 				Handler handler = new Handler(Looper.getMainLooper());
 				Runnable r = new Runnable() {
 					public void run() {
-						new Timer().schedule(new TimerTask() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								Log.i("EdgeScreenBarProvider", "flip Timer start");
@@ -453,7 +456,7 @@ public class EdgeScreenBarProvider extends SlookCocktailProvider {
 			policyManager.lockNow();
 		} else {
 			Log.i("EdgeScreenBarProvider", TAG + "Not an admin");
-			// The toast is posted to the main looper because this method runs on the Timer thread.
+			// The toast is posted to the main looper, after the flip's redraw.
 			Handler main = new Handler(Looper.getMainLooper());
 			main.postDelayed(new Runnable() {
 				@Override

@@ -20,8 +20,6 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.Toast;
 
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class NavigationBarImplement extends AccessibilityService {
 
@@ -88,6 +86,7 @@ public class NavigationBarImplement extends AccessibilityService {
 
 	public boolean onUnbind(Intent intent) {
 		Log.v(TAG, "onUnbind");
+		unregisterReceiver(mBroadcastReceiver);
 		return super.onUnbind(intent);
 	}
 
@@ -124,8 +123,7 @@ public class NavigationBarImplement extends AccessibilityService {
 				res = new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						Timer recentTimer = new Timer();
-						recentTimer.schedule(new TimerTask() {
+						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								Log.i(TAG, "recent Timer start");
@@ -149,8 +147,7 @@ public class NavigationBarImplement extends AccessibilityService {
 				res = new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						Timer notificationTimer = new Timer();
-						notificationTimer.schedule(new TimerTask() {
+						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								Log.i(TAG, "Notification Timer start");
@@ -295,7 +292,8 @@ public class NavigationBarImplement extends AccessibilityService {
 		filter.addAction("android.intent.action.GALLERY");
 		filter.addAction("android.intent.action.INTERNET");
 		filter.addAction("android.intent.action.PHONE");
-		registerReceiver(mBroadcastReceiver, filter, null, null);
+		// Only senders holding this signature permission, so this app's own panel, reach the actions.
+		registerReceiver(mBroadcastReceiver, filter, "dev.zaldavel.edgepanel.navigation.permission.GLOBAL_ACTION", null);
 	}
 
 }

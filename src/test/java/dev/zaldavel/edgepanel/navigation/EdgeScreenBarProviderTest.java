@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EdgeScreenBarProviderTest {
@@ -42,6 +43,7 @@ public class EdgeScreenBarProviderTest {
 	@Before
 	public void defaults() {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+		EdgeScreenBarProvider.registered_receiver = null;
 	}
 
 	@After
@@ -71,18 +73,16 @@ public class EdgeScreenBarProviderTest {
 		return ((TextView) panel().findViewById(id)).getText().toString();
 	}
 
-	/** Lets the 200 ms flip timer run on its own thread, and the redraw it hands to the panel. */
-	private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
+	/** Lets the 200 ms flip timer run, and the redraw it hands to the panel. */
+	private void flipWindow() {
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 	}
 
 	@Test
 	public void placedPanelShowsClockBatteryAndSendsActions() {
 		placePanel(PANEL);
+		placePanel(PANEL);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
 		battery(45, 50);
 		assertTrue(text(R.id.panel_1_watch_time), text(R.id.panel_1_watch_time).matches("\\d\\dh \\d\\dm 90%"));
 		assertTrue(text(R.id.panel_1_watch_date).matches("\\w{3} \\w{3} \\d\\dd"));
@@ -102,22 +102,33 @@ public class EdgeScreenBarProviderTest {
 		placePanel();
 		assertEquals("no Cocktail Ids are found", ShadowToast.getTextOfLatestToast());
 		assertNull(panel());
+
+		// the redraw after a flip's window shows the same toast
+		broadcast(new Intent(C.ACTION_COCKTAIL_FLIP));
+		ShadowToast.reset();
+		flipWindow();
+		assertEquals("no Cocktail Ids are found", ShadowToast.getTextOfLatestToast());
+		broadcast(new Intent(C.ACTION_COCKTAIL_FLIP));
+		flipWindow();
 	}
 
 	@Test
-	public void oneFlipTurnsThePageTwoFlipsLockTheScreen() throws InterruptedException {
+	public void oneFlipTurnsThePageTwoFlipsLockTheScreen() {
 		placePanel(PANEL);
 		panel().findViewById(R.id.panel_1_btn_5).performClick();
 		ShadowLooper.idleMainLooper();
-		waitFor(() -> panel().findViewById(R.id.flip_panel_2) != null);
+		flipWindow();
+		assertNotNull(panel().findViewById(R.id.flip_panel_2));
 		broadcast(new Intent(C.ACTION_COCKTAIL_FLIP));
-		waitFor(() -> panel().findViewById(R.id.flip_panel_1) != null);
+		flipWindow();
+		assertNotNull(panel().findViewById(R.id.flip_panel_1));
 
 		// two flips without the device admin: a toast, and the page stays
 		context.sendBroadcast(new Intent(C.ACTION_COCKTAIL_FLIP));
 		broadcast(new Intent(C.ACTION_COCKTAIL_FLIP));
-		waitFor(() -> context.getString(R.string.device_admin_not_enabled).equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> EdgeScreenBarProvider.flip_count == 0);
+		flipWindow();
+		assertEquals(context.getString(R.string.device_admin_not_enabled), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, EdgeScreenBarProvider.flip_count);
 		assertNotNull(panel().findViewById(R.id.flip_panel_1));
 
 		DevicePolicyManager policy = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -126,7 +137,8 @@ public class EdgeScreenBarProviderTest {
 		assertFalse(keyguard.isDeviceLocked());
 		context.sendBroadcast(new Intent(C.ACTION_COCKTAIL_FLIP));
 		broadcast(new Intent(C.ACTION_COCKTAIL_FLIP));
-		waitFor(keyguard::isDeviceLocked);
+		flipWindow();
+		assertTrue(keyguard.isDeviceLocked());
 	}
 
 	/** Sets the zone so that the local time is hour:30 now. */

@@ -42,6 +42,7 @@ public class EdgeScreenBarStartupTest {
 	@Before
 	public void firstLaunch() {
 		VERSION_FILE.delete();
+		VERSION_FILE.getParentFile().delete();
 		PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
 	}
 

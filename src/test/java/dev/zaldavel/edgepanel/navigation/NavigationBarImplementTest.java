@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationBarImplementTest {
@@ -46,13 +47,9 @@ public class NavigationBarImplementTest {
 		return shadowOf(service).getGlobalActionsPerformed();
 	}
 
-	/** Lets the 200 ms double-tap timer run on its own thread. */
-	private void awaitTimer() throws InterruptedException {
-		for (int i = 0; i < 100 && (NavigationBarImplement.recent_count != 0 || NavigationBarImplement.notification_count != 0); i++) {
-			Thread.sleep(50);
-		}
-		Thread.sleep(100);
-		ShadowLooper.idleMainLooper();
+	/** Lets the 200 ms double-tap timer run. */
+	private void awaitTimer() {
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 	}
 
 	private long vibrated() {
@@ -60,7 +57,7 @@ public class NavigationBarImplementTest {
 	}
 
 	@Test
-	public void panelButtonsBecomeGlobalActionsAndVibrateWhenOn() {
+	public void panelButtonsBecomeGlobalActionsAndVibrateWhenOn() throws Exception {
 		press(C.ACTION_BACK);
 		assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK), actions());
 		assertEquals(70L, vibrated());
@@ -70,10 +67,16 @@ public class NavigationBarImplementTest {
 		press(C.ACTION_HOME);
 		assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_HOME), actions());
 		assertEquals(70L, vibrated());
+
+		// another app's broadcast presses nothing
+		shadowOf(context.getPackageManager()).installPackage(app("other.app", 0));
+		context.createPackageContext("other.app", 0).sendBroadcast(new Intent(C.ACTION_BACK));
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, actions().size());
 	}
 
 	@Test
-	public void recentsAndNotificationsOnceOrTwice() throws InterruptedException {
+	public void recentsAndNotificationsOnceOrTwice() {
 		press(C.ACTION_RECENTS);
 		awaitTimer();
 		assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_RECENTS), actions());
