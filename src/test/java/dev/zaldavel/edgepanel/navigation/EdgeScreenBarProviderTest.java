@@ -108,6 +108,7 @@ public class EdgeScreenBarProviderTest {
 		ShadowToast.reset();
 		flipWindow();
 		assertEquals("no Cocktail Ids are found", ShadowToast.getTextOfLatestToast());
+		// a second flip turns back to page 1, since the page is static and outlives this test
 		broadcast(new Intent(C.ACTION_COCKTAIL_FLIP));
 		flipWindow();
 	}
