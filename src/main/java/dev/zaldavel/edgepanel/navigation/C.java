@@ -33,7 +33,7 @@ public class C {
 	/**
 	 * Kept as a float; a caller passing it to a millisecond API would get zero after truncation.
 	 */
-	public static final float how_long_vibration_duration = (float) 0.35;
+	public static final float how_long_vibration_duration = 0.35f;
 	public static final int click_back_ground_color = 0xFF444444 ;
 	public static final int watch_font_color = 0xFFCCCCCC ; 	// it's little grey
 	public static final Boolean is_watch_on = true;
@@ -115,6 +115,6 @@ public class C {
 	 * very long digit run still passes, so parsing it may overflow.
 	 */
 	public static Boolean isThisStringNumber(String checkword) { 
-		return Pattern.matches("^[0-9]+$", checkword) ? true : false; 
+		return Pattern.matches("^[0-9]+$", checkword); 
 	} 
 }

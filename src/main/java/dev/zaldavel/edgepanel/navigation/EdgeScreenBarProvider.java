@@ -140,8 +140,8 @@ public class EdgeScreenBarProvider extends SlookCocktailProvider {
 
 		AnimationSet animSet = new AnimationSet(true);
 		TranslateAnimation translateAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
-				Animation.RELATIVE_TO_SELF, (float) -SCALE_FACTOR / 2, Animation.RELATIVE_TO_SELF,
-				0f, Animation.RELATIVE_TO_SELF, (float) -SCALE_FACTOR / 2);
+				Animation.RELATIVE_TO_SELF, -SCALE_FACTOR / 2, Animation.RELATIVE_TO_SELF,
+				0f, Animation.RELATIVE_TO_SELF, -SCALE_FACTOR / 2);
 
 		animSet.addAnimation(translateAnim);
 
@@ -178,7 +178,7 @@ public class EdgeScreenBarProvider extends SlookCocktailProvider {
 								Log.i("EdgeScreenBarProvider", "flip Timer start");
 								is_it_flip_or_sleep(context);
 							}
-						}, (long) 200);
+						}, 200);
 					}
 				};
 				Boolean bool = handler.post(r);
