@@ -31,7 +31,7 @@ public class C {
 	public static final String ACTION_COCKTAIL_FLIP = "com.samsung.android.cocktail.action.COCKTAIL_FLIP";
 	
 	/**
-	 * Kept as a float; a caller passing it to a millisecond API would get zero after truncation.
+	 * Default vibration time as a fraction of 200 ms, as stored in the settings; 0.35 gives 70 ms.
 	 */
 	public static final float how_long_vibration_duration = 0.35f;
 	public static final int click_back_ground_color = 0xFF444444 ;
@@ -56,11 +56,11 @@ public class C {
 	private static final int panel_1_btn_3_color = 0xFF0000FF;
 	private static final int panel_1_btn_4_color = 0xFF00FF00;
 	private static final int panel_1_btn_5_color = 0xFFFFFFFF;
-	private static final String panel_1_btn_1_action = "android.intent.action.NOTIFICATIONS";  
-	private static final String panel_1_btn_2_action = "android.intent.action.RECENTS";  
-	private static final String panel_1_btn_3_action = "android.intent.action.HOME";  
-	private static final String panel_1_btn_4_action = "android.intent.action.BACK"; 
-	private static final String panel_1_btn_5_action = "com.samsung.android.cocktail.action.COCKTAIL_FLIP";
+	private static final String panel_1_btn_1_action = ACTION_NOTIFICATIONS;  
+	private static final String panel_1_btn_2_action = ACTION_RECENTS;  
+	private static final String panel_1_btn_3_action = ACTION_HOME;  
+	private static final String panel_1_btn_4_action = ACTION_BACK; 
+	private static final String panel_1_btn_5_action = ACTION_COCKTAIL_FLIP;
 	private static final int panel_1_btn_1_icon = R.drawable.ic_storage_white_48dp ;
 	private static final int panel_1_btn_2_icon = R.drawable.ic_style_white_48dp ;
 	private static final int panel_1_btn_3_icon = R.drawable.ic_home_white_48dp ;
@@ -72,11 +72,11 @@ public class C {
 	private static final int panel_2_btn_3_color = 0xFF0000FF;
 	private static final int panel_2_btn_4_color = 0xFF00FF00;
 	private static final int panel_2_btn_5_color = 0xFFFFFFFF;
-	private static final String panel_2_btn_1_action = "android.intent.action.CLEAR_MEMORY"; 
-	private static final String panel_2_btn_2_action = "android.intent.action.VOLUME_UP";  
-	private static final String panel_2_btn_3_action = "android.intent.action.CAMERA";  
-	private static final String panel_2_btn_4_action = "android.intent.action.VOLUME_DOWN";
-	private static final String panel_2_btn_5_action = "com.samsung.android.cocktail.action.COCKTAIL_FLIP";
+	private static final String panel_2_btn_1_action = ACTION_CLEAR_MEM; 
+	private static final String panel_2_btn_2_action = ACTION_VOLUME_UP;  
+	private static final String panel_2_btn_3_action = ACTION_CAMERA;  
+	private static final String panel_2_btn_4_action = ACTION_VOLUME_DOWN;
+	private static final String panel_2_btn_5_action = ACTION_COCKTAIL_FLIP;
 	private static final int panel_2_btn_1_icon = R.drawable.ic_layers_clear_white_48dp ;
 	private static final int panel_2_btn_2_icon = R.drawable.ic_file_upload_white_48dp ;
 	private static final int panel_2_btn_3_icon = R.drawable.ic_photo_camera_white_48dp ;
@@ -93,8 +93,7 @@ public class C {
 	};
 	
 	/**
-	 * Each string matches an ACTION_ constant above; changing one without the other makes the
-	 * defaults disagree.
+	 * Each entry is one of the ACTION_ constants above.
 	 */
 	public static final String[][] action = {
 		{panel_1_btn_1_action, panel_1_btn_2_action, panel_1_btn_3_action, panel_1_btn_4_action, panel_1_btn_5_action}

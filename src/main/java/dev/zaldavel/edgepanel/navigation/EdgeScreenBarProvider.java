@@ -160,7 +160,7 @@ public class EdgeScreenBarProvider extends SlookCocktailProvider {
 		super.onReceive(context, intent);
 
 		String action = intent.getAction();
-		if (action.equals("com.samsung.android.cocktail.action.COCKTAIL_FLIP")) {
+		if (action.equals(C.ACTION_COCKTAIL_FLIP)) {
 			Log.i(TAG, "flip counter increment");
 			// The first flip arms a single 200 ms timer. Flips that arrive before it fires only
 			// raise the count, which makes a double flip into one event.

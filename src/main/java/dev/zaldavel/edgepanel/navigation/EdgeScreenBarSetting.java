@@ -25,18 +25,18 @@ public class EdgeScreenBarSetting extends Activity {
 	private static final String version_file_name = "/data/data/dev.zaldavel.edgepanel.navigation/files/version.txt";
 
 	public static Boolean is_watch_on = C.is_watch_on;
-	public static Boolean is_watch_24 = true;
+	public static Boolean is_watch_24 = C.is_watch_24;
 	public static Boolean is_vibration_on = C.is_vibration_on;
 	/**
 	 * This equals 200 × 0.35, the stored default fraction, so it holds the same value before
 	 * loadSetting runs.
 	 */
 	public static long how_long_vibration_duration = 70l;
-	public static int application_version = 11;
+	public static int application_version = C.application_version;
 	
-	public static int panel_back_ground_color = 0;
-	public static int click_back_ground_color = 0xff444444;
-	public static int watch_font_color = 0xffcccccc ;
+	public static int panel_back_ground_color = C.panel_back_ground_color;
+	public static int click_back_ground_color = C.click_back_ground_color;
+	public static int watch_font_color = C.watch_font_color;
 	
 	/**
 	 * Each table is 2 panels × 5 buttons. It is indexed [panel][button] to match the preference
@@ -61,10 +61,10 @@ public class EdgeScreenBarSetting extends Activity {
 
 		editor.putBoolean            ("is_watch_on",                C.is_watch_on)
 			.putBoolean              ("is_watch_24",                C.is_watch_24)
-			.putInt                  ("watch_font_color",           0xffcccccc)
+			.putInt                  ("watch_font_color",           C.watch_font_color)
 			.putBoolean              ("is_vibration_on",            C.is_vibration_on)
-			.putFloat                ("how_long_vibration_duration",0.35f)
-			.putInt                  ("panel_back_ground_color",    0)
+			.putFloat                ("how_long_vibration_duration",C.how_long_vibration_duration)
+			.putInt                  ("panel_back_ground_color",    C.panel_back_ground_color)
 			.commit();
 		
 		String key_action;
@@ -112,7 +112,7 @@ public class EdgeScreenBarSetting extends Activity {
 			file.delete();
 			file.createNewFile();
 			PrintWriter pw = new PrintWriter(version_file_name);
-			String data = String.valueOf(11);
+			String data = String.valueOf(application_version);
 			pw.println(data);
 			pw.close();
 		} catch (IOException e) {
@@ -122,12 +122,12 @@ public class EdgeScreenBarSetting extends Activity {
 
 	@SuppressWarnings("unused")
 	public static String checkVersion() {
-		String status = "true";
+		String status = C.TRUE;
 		deleteOldSetting();
 		File version_file = new File(version_file_name);
 
 		if (!version_file.isFile()) {
-			status = "no_version";
+			status = C.NO_VERSION;
 		} else {
 			try {
 				FileReader fileReader = new FileReader(version_file);
@@ -147,17 +147,17 @@ public class EdgeScreenBarSetting extends Activity {
 				// A stored version below application_version makes the result "false". An equal or
 				// higher one gives "true".
 				if (ver < application_version) {
-					status = "false";
+					status = C.FALSE;
 				} else {
-					status = "true";
+					status = C.TRUE;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				status = "error";
+				status = C.ERROR;
 			}
 		}
-		if (status.equals("no_version") || status.equals("error")
-				|| status.equals("false")) {
+		if (status.equals(C.NO_VERSION) || status.equals(C.ERROR)
+				|| status.equals(C.FALSE)) {
 			deleteOldSetting();
 			updateVersion();
 		}
@@ -171,11 +171,11 @@ public class EdgeScreenBarSetting extends Activity {
 
 		is_watch_on = mPref.getBoolean      ("is_watch_on",                 C.is_watch_on);
 		is_watch_24 = mPref.getBoolean            ("is_watch_24",                 C.is_watch_24);
-		watch_font_color = mPref.getInt           ("watch_font_color",            0xffcccccc);
+		watch_font_color = mPref.getInt           ("watch_font_color",            C.watch_font_color);
 		is_vibration_on = mPref.getBoolean        ("is_vibration_on",             C.is_vibration_on);
 		// The stored value is a fraction scaled by 200 ms. For example, 0.35 gives 70 ms.
-		how_long_vibration_duration = (long)(200*mPref.getFloat("how_long_vibration_duration",  0.35f));
-		panel_back_ground_color = mPref.getInt          ("panel_back_ground_color",     0);
+		how_long_vibration_duration = (long)(200*mPref.getFloat("how_long_vibration_duration",  C.how_long_vibration_duration));
+		panel_back_ground_color = mPref.getInt          ("panel_back_ground_color",     C.panel_back_ground_color);
 		
 		
 		String key_action;

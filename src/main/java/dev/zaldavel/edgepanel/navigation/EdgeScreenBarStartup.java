@@ -69,9 +69,9 @@ public class EdgeScreenBarStartup extends Activity {
 		}
 		
 		String versionStr = EdgeScreenBarSetting.checkVersion();
-		if (versionStr.equals("false")
-				|| versionStr.equals("no_version")
-				|| versionStr.equals("error")) 
+		if (versionStr.equals(C.FALSE)
+				|| versionStr.equals(C.NO_VERSION)
+				|| versionStr.equals(C.ERROR)) 
 		{
 				String message_title = getString(R.string.update_title);
 				String message_body = getString(R.string.update_description);

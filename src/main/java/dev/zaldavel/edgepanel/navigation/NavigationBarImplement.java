@@ -104,16 +104,16 @@ public class NavigationBarImplement extends AccessibilityService {
 		Boolean res = false;
 
 		// BACK
-		if (action.equals("android.intent.action.BACK")) {
+		if (action.equals(C.ACTION_BACK)) {
 			res = performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
 
 		}
 		// HOME
-		else if (action.equals("android.intent.action.HOME")) {
+		else if (action.equals(C.ACTION_HOME)) {
 			res = performGlobalAction(AccessibilityService.GLOBAL_ACTION_HOME);
 		}
 		// RECENTLY
-		else if (action.equals("android.intent.action.RECENTS")) {
+		else if (action.equals(C.ACTION_RECENTS)) {
 			Log.i(TAG, "recent counter increment");
 			recent_count++;
 
@@ -136,7 +136,7 @@ public class NavigationBarImplement extends AccessibilityService {
 			}
 		}
 		// NOTIFICATIONS
-		else if (action.equals("android.intent.action.NOTIFICATIONS")) {
+		else if (action.equals(C.ACTION_NOTIFICATIONS)) {
 			Log.i(TAG, "Notification counter increment");
 			notification_count++;
 
@@ -162,11 +162,11 @@ public class NavigationBarImplement extends AccessibilityService {
 			
 		} 
 		// COCKTAIL_FLIP
-		else if (action.equals("com.samsung.android.cocktail.action.COCKTAIL_FLIP")) {
+		else if (action.equals(C.ACTION_COCKTAIL_FLIP)) {
 			// do nothing.
 		} 
 		// CLEAR MEMORY
-		else if (action.equals("android.intent.action.CLEAR_MEMORY")) {
+		else if (action.equals(C.ACTION_CLEAR_MEM)) {
 			ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 			ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			activityManager.getMemoryInfo(mi);
@@ -192,28 +192,28 @@ public class NavigationBarImplement extends AccessibilityService {
 		
 		}
 		// VOLUME UP
-		else if (action.equals("android.intent.action.VOLUME_UP")) {
+		else if (action.equals(C.ACTION_VOLUME_UP)) {
 			AudioManager audioManager = (AudioManager) getApplicationContext()
 					.getSystemService(Context.AUDIO_SERVICE);
 			audioManager.adjustVolume(AudioManager.ADJUST_RAISE,
 					AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 		}
 		// CAMERA
-		else if (action.equals("android.intent.action.CAMERA")) {
+		else if (action.equals(C.ACTION_CAMERA)) {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName("com.sec.android.app.camera", "com.sec.android.app.camera.Camera"));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}
 		// VOLUME DOWN
-		else if (action.equals("android.intent.action.VOLUME_DOWN")) {
+		else if (action.equals(C.ACTION_VOLUME_DOWN)) {
 			AudioManager audioManager = (AudioManager) getApplicationContext()
 					.getSystemService(Context.AUDIO_SERVICE);
 			audioManager.adjustVolume(AudioManager.ADJUST_LOWER,
 					AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 		} 
 		// GALLERY
-		else if (action.equals("android.intent.action.GALLERY")) {
+		else if (action.equals(C.ACTION_GALLERY)) {
 			Intent newIntent 	= 	getPackageManager().getLaunchIntentForPackage("com.sec.android.gallery3d");
 			if (newIntent != null) {
 				newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -221,14 +221,14 @@ public class NavigationBarImplement extends AccessibilityService {
 			}
 		} 
 		// INTERNET
-		else if (action.equals("android.intent.action.INTERNET")) {
+		else if (action.equals(C.ACTION_INTERNET)) {
 			Uri uri 			= 	Uri.parse("http://www.google.com");
 			Intent in 			= 	new Intent(Intent.ACTION_VIEW, uri);
 			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(in);
 		} 
 		// PHONE
-		else if (action.equals("android.intent.action.PHONE")) {
+		else if (action.equals(C.ACTION_PHONE)) {
 			Intent phoneIntent 	= 	new Intent(Intent.ACTION_CALL_BUTTON);
 			phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(phoneIntent);
@@ -280,18 +280,18 @@ public class NavigationBarImplement extends AccessibilityService {
 
 	private void registerBroadCastReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.BACK");
-		filter.addAction("android.intent.action.HOME");
-		filter.addAction("android.intent.action.NOTIFICATIONS");
-		filter.addAction("android.intent.action.RECENTS");
-		filter.addAction("android.intent.action.CLEAR_MEMORY");
-		filter.addAction("android.intent.action.VOLUME_UP");
-		filter.addAction("android.intent.action.CAMERA");
-		filter.addAction("android.intent.action.VOLUME_DOWN");
-		filter.addAction("com.samsung.android.cocktail.action.COCKTAIL_FLIP");
-		filter.addAction("android.intent.action.GALLERY");
-		filter.addAction("android.intent.action.INTERNET");
-		filter.addAction("android.intent.action.PHONE");
+		filter.addAction(C.ACTION_BACK);
+		filter.addAction(C.ACTION_HOME);
+		filter.addAction(C.ACTION_NOTIFICATIONS);
+		filter.addAction(C.ACTION_RECENTS);
+		filter.addAction(C.ACTION_CLEAR_MEM);
+		filter.addAction(C.ACTION_VOLUME_UP);
+		filter.addAction(C.ACTION_CAMERA);
+		filter.addAction(C.ACTION_VOLUME_DOWN);
+		filter.addAction(C.ACTION_COCKTAIL_FLIP);
+		filter.addAction(C.ACTION_GALLERY);
+		filter.addAction(C.ACTION_INTERNET);
+		filter.addAction(C.ACTION_PHONE);
 		// Only senders holding this signature permission, so this app's own panel, reach the actions.
 		registerReceiver(mBroadcastReceiver, filter, "dev.zaldavel.edgepanel.navigation.permission.GLOBAL_ACTION", null);
 	}
