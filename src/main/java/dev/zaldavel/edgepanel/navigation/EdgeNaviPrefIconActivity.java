@@ -31,11 +31,8 @@ public class EdgeNaviPrefIconActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ArrayList<String> itemList = null;
-        ArrayList<Integer> indexList = null;
-         
-        itemList = new ArrayList<String>();
-        indexList = new ArrayList<Integer>();
+        ArrayList<String> itemList = new ArrayList<String>();
+        ArrayList<Integer> indexList = new ArrayList<Integer>();
         
         // Reads the drawable IDs by reflection, so any new resource named with "ic_" appears in
         // the list without code changes.

@@ -240,14 +240,11 @@ public class EdgeScreenBarProvider extends SlookCocktailProvider {
 			{
 				String t1 = null;
 				String t2 = null;
-				String t3 = null;
 				String ampm = null;
 				
-				// Seconds are formatted into t3, but only hours and minutes are shown. Battery
-				// text follows the time on the same line.
+				// Only hours and minutes are shown. Battery text follows the time on the same line.
 				t1 = data[0] + "h";
 				t2 = data[1] + "m";
-				t3 = data[2] + "s";
 				if (EdgeScreenBarSetting.is_watch_24) {
 					Time = t1 + " " + t2 + " " + battery_level;
 				} else {
@@ -399,8 +396,7 @@ public class EdgeScreenBarProvider extends SlookCocktailProvider {
 		Log.d("EdgeScreenBarProvider", TAG);
 		// Settings are reloaded on every redraw, so changes made in the settings screen show up on
 		// the next broadcast.
-		Boolean b = EdgeScreenBarSetting.loadSetting(context);
-		if (!b) {
+		if (!EdgeScreenBarSetting.loadSetting(context)) {
 			Log.e("EdgeScreenBarProvider", TAG + "loading settings failed");
 			Toast.makeText(
 					context.getApplicationContext(),

@@ -90,7 +90,6 @@ public class EdgeScreenBarSetting extends Activity {
 	}
 
 	private static Boolean deleteOldSetting() {
-		Boolean b = true;
 		File dirFile = new File(path);
 		dirFile.mkdirs();
 		File[] fileList = dirFile.listFiles();
@@ -103,7 +102,7 @@ public class EdgeScreenBarSetting extends Activity {
 				}
 			}
 		}
-		return b;
+		return true;
 	}
 
 	private static void updateVersion() {
@@ -112,8 +111,7 @@ public class EdgeScreenBarSetting extends Activity {
 			file.delete();
 			file.createNewFile();
 			PrintWriter pw = new PrintWriter(version_file_name);
-			String data = String.valueOf(application_version);
-			pw.println(data);
+			pw.println(application_version);
 			pw.close();
 		} catch (IOException e) {
 			e.printStackTrace();

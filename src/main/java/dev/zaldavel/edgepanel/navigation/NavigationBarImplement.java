@@ -183,8 +183,7 @@ public class NavigationBarImplement extends AccessibilityService {
 			}
 			
 			ActivityManager.MemoryInfo mi1 = new ActivityManager.MemoryInfo();
-			ActivityManager activityManager2 	= (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-			activityManager2.getMemoryInfo(mi1);
+			activityManager.getMemoryInfo(mi1);
 			long afterAvailableMEM 				= mi1.availMem / 1048576L;
 			long memoryRelease 					= (afterAvailableMEM - beforeAvailableMEM);
 			if (memoryRelease < 0) memoryRelease = 0;
