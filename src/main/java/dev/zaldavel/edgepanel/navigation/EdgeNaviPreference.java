@@ -29,7 +29,6 @@ import com.samsung.android.sdk.look.cocktailbar.SlookCocktailSubWindow;
 import net.margaritov.preference.colorpicker.ColorPickerPreference;
 
 public class EdgeNaviPreference extends PreferenceActivity {
-	@SuppressWarnings("deprecation")
 	private static final String TAG = "EdgeNaviPreference";
 	
 	private Preference.OnPreferenceClickListener onPreferenceClickListener = new Preference.OnPreferenceClickListener() {
@@ -253,22 +252,22 @@ public class EdgeNaviPreference extends PreferenceActivity {
 	public static void playClickAnim(View view) {
 		float SCALE_FACTOR = 0.3F;
 
-		AnimationSet translateAnimSet = new AnimationSet(true);
+		AnimationSet animSet = new AnimationSet(true);
 		// Shifting left and up by half the growth (0.15 of its size) keeps the enlarged view
 		// centered, since scaling is from the top-left corner.
 		Animation translate = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
 				0, TranslateAnimation.RELATIVE_TO_SELF,
 				-SCALE_FACTOR / 2, TranslateAnimation.RELATIVE_TO_SELF,
 				0, TranslateAnimation.RELATIVE_TO_SELF, -SCALE_FACTOR / 2);
-		translateAnimSet.addAnimation(translate);
+		animSet.addAnimation(translate);
 
 		// scale
 		Animation scale = new ScaleAnimation(1, 1 + SCALE_FACTOR, 1,
 				1 + SCALE_FACTOR);
-		translateAnimSet.addAnimation(scale);
+		animSet.addAnimation(scale);
 
-		translateAnimSet.setInterpolator(new AccelerateDecelerateInterpolator());
-		translateAnimSet.setDuration(150);
-		view.startAnimation(translateAnimSet);
+		animSet.setInterpolator(new AccelerateDecelerateInterpolator());
+		animSet.setDuration(150);
+		view.startAnimation(animSet);
 	}
 }

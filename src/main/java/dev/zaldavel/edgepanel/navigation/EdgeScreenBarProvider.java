@@ -278,7 +278,7 @@ public class EdgeScreenBarProvider extends SlookCocktailProvider {
 		}
 	}
 
-	public void setCutomizationFlipPanel1(Context context, RemoteViews rv) {
+	public void setCustomizationFlipPanel1(Context context, RemoteViews rv) {
 
 		// set panel object color
 		rv.setTextColor(R.id.panel_1_watch_time, EdgeScreenBarSetting.watch_font_color);
@@ -337,7 +337,7 @@ public class EdgeScreenBarProvider extends SlookCocktailProvider {
 
 	}
 
-	public void setCutomizationFlipPanel2(Context context, RemoteViews rv) {
+	public void setCustomizationFlipPanel2(Context context, RemoteViews rv) {
 
 		rv.setInt(R.id.flip_panel_2, "setBackgroundColor", EdgeScreenBarSetting.panel_back_ground_color);
 
@@ -410,13 +410,13 @@ public class EdgeScreenBarProvider extends SlookCocktailProvider {
 			RemoteViews rv = null;
 			if (flip_page == 1) {
 				rv = new RemoteViews(context.getPackageName(), R.layout.flip_panel_1);
-				setCutomizationFlipPanel1(context, rv);
+				setCustomizationFlipPanel1(context, rv);
 				setTime(context, rv);
 			}
 
 			else if (flip_page == 2) {
 				rv = new RemoteViews(context.getPackageName(), R.layout.flip_panel_2);
-				setCutomizationFlipPanel2(context, rv);
+				setCustomizationFlipPanel2(context, rv);
 			}
 
 			// The IDs are looked up fresh each time, so every placed instance of this panel gets

@@ -75,7 +75,7 @@ public class EdgeScreenBarStartup extends Activity {
 		{
 				String message_title = getString(R.string.update_title);
 				String message_body = getString(R.string.update_description);
-				AlertDialog.Builder rest_comfirm = new AlertDialog.Builder(
+				AlertDialog.Builder update_notice = new AlertDialog.Builder(
 						EdgeScreenBarStartup.this)
 						.setTitle(message_title)
 						.setMessage(message_body)
@@ -87,7 +87,7 @@ public class EdgeScreenBarStartup extends Activity {
 									}
 								})
 						.setCancelable(false);
-				rest_comfirm.create().show();
+				update_notice.create().show();
 	
 		}
 
@@ -149,7 +149,7 @@ public class EdgeScreenBarStartup extends Activity {
 				
 				String message_title = getString(R.string.title_warning);
 				String message_body = getString(R.string.reset_settings_confirm);
-				AlertDialog.Builder rest_comfirm = new AlertDialog.Builder(EdgeScreenBarStartup.this)
+				AlertDialog.Builder reset_confirm = new AlertDialog.Builder(EdgeScreenBarStartup.this)
 						.setTitle(message_title)
 						.setMessage(message_body)
 						.setPositiveButton(getString(R.string.sure_thing),
@@ -169,7 +169,7 @@ public class EdgeScreenBarStartup extends Activity {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int id) {}});
-				rest_comfirm.create().show();
+				reset_confirm.create().show();
 				break;
 			default:
 				break;
