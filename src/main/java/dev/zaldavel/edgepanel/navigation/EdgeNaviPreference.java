@@ -140,10 +140,10 @@ public class EdgeNaviPreference extends PreferenceActivity {
 		 * Preference keys follow the format "pref_panel<row>_btn<button>_action"
 		 * and "pref_panel<row>_btn<button>_icon".
 		 */
-		int count_for_pannel = 2;
+		int count_for_panel = 2;
 		int row, i;
 		
-		for ( row = 1; row <= count_for_pannel; row++ ) { 
+		for ( row = 1; row <= count_for_panel; row++ ) { 
 			for ( i = 1; i <= 5; i++ ) {
 				String action_key = "pref_panel" + row + "_btn" + i + "_action";
 				String icon_key = "pref_panel" + row + "_btn" + i + "_icon";
